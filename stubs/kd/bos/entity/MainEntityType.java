@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the platform's MainEntityType: the data type of a bill.
+ */
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends DynamicObjectType {
+
+    public MainEntityType(String name) {
+        super(name);
+    }
+}
