@@ -187,9 +187,9 @@ public class POIHelper {
             columnKeyCell.setCellStyle(titleCellStyle);
             // 列名
             Cell nameCell = nameRow.createCell(i);
-            // The match is against the display name in header, not the column key; matching
+            // mustFillColumn holds column keys (as getMustFillColumn gives them); matching
             // columns get a red font and a trailing asterisk.
-            if (mustFillColumn != null && mustFillColumn.contains(header[i])) {
+            if (mustFillColumn != null && mustFillColumn.contains(columnKey[i])) {
                 // 必录字段
                 CellStyle mustFillColumnStyle = wb.createCellStyle();
                 mustFillColumnStyle.setAlignment(HorizontalAlignment.CENTER);
