@@ -178,8 +178,8 @@ public class POIHelper {
         for (int i = 0; i < header.length; i++) {
             // Width is in 1/256 of a character, doubled over the UTF-8 byte count; e.g. a
             // two-character Chinese name is 6 bytes, so 6*2*256 = 3072, about twelve characters
-            // wide.
-            sheet.setColumnWidth(i, header[i].getBytes(StandardCharsets.UTF_8).length * 2 * 256);
+            // wide. Long names are capped at POI's largest width of 255 characters.
+            sheet.setColumnWidth(i, Math.min(header[i].getBytes(StandardCharsets.UTF_8).length * 2 * 256, 255 * 256));
             
             // 列标
             Cell columnKeyCell = columnKeyRow.createCell(i);
@@ -299,11 +299,11 @@ public class POIHelper {
         if (StringUtils.isNotBlank(url)) {
             // 获取上传附件服务
             FileService service = FileServiceFactory.getAttachmentFileService();
-            InputStream in = service.getInputStream(url);
-            try {
+            // The stream, file system and workbook are closed once reading ends, also on error.
+            try (InputStream in = service.getInputStream(url);
                 POIFSFileSystem fs = new POIFSFileSystem(in);
                 // 创建一个工作簿
-                HSSFWorkbook wb = new HSSFWorkbook(fs);
+                HSSFWorkbook wb = new HSSFWorkbook(fs)) {
                 // 工作表对象
                 HSSFSheet sheet = wb.getSheetAt(0);
                 // 总行数
@@ -398,18 +398,23 @@ public class POIHelper {
         if (StringUtils.isNotBlank(url)) {
             // 获取上传附件服务
             FileService service = FileServiceFactory.getAttachmentFileService();
-            InputStream in = service.getInputStream(url);
-            try {
+            // The stream, file system and workbook are closed once reading ends, also on error.
+            try (InputStream in = service.getInputStream(url);
                 POIFSFileSystem fs = new POIFSFileSystem(in);
                 // 创建一个工作簿
-                HSSFWorkbook wb = new HSSFWorkbook(fs);
+                HSSFWorkbook wb = new HSSFWorkbook(fs)) {
                 // 工作表对象
                 HSSFSheet sheet = wb.getSheetAt(0);
                 // 第一行
                 HSSFRow columnKeyRow = sheet.getRow(0);
                 // 总列数
-                int columnNum = columnKeyRow.getLastCellNum();
+                // An absent first row has no columns.
+                int columnNum = columnKeyRow == null ? 0 : columnKeyRow.getLastCellNum();
                 for (int i = 0; i < columnNum; i++) {
+                    // An undefined cell is skipped like an empty one.
+                    if (columnKeyRow.getCell(i) == null) {
+                        continue;
+                    }
                     // 数据
                     columnKeyRow.getCell(i).setCellType(CellType.STRING);
                     String headkey = columnKeyRow.getCell(i).getStringCellValue();

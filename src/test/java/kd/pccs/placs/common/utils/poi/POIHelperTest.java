@@ -33,7 +33,7 @@ public class POIHelperTest {
 
     private static final String[] NAMES = {"名称", "金额"};
 
-    /** Writes a one-sheet .xls whose row 0 is absent when firstRow is null. */
+    /** Writes a one-sheet .xls whose row 0 is absent when firstRow is null; null cells stay undefined. */
     private String writeSheet(String[] firstRow, String[] secondRow) throws IOException {
         File file = folder.newFile();
         try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
@@ -43,7 +43,9 @@ public class POIHelperTest {
                 if (rows[r] != null) {
                     Row row = sheet.createRow(r);
                     for (int c = 0; c < rows[r].length; c++) {
-                        row.createCell(c).setCellValue(rows[r][c]);
+                        if (rows[r][c] != null) {
+                            row.createCell(c).setCellValue(rows[r][c]);
+                        }
                     }
                 }
             }
@@ -132,6 +134,8 @@ public class POIHelperTest {
         String url = writeSheet(new String[] {"名称", "", "金额"}, null);
 
         assertEquals(Arrays.asList("名称", "金额"), POIHelper.getHeadByExcel(url));
+        assertEquals(Arrays.asList("名称", "金额"), POIHelper.getHeadByExcel(writeSheet(new String[] {"名称", null, "金额"}, null)));
+        assertTrue(POIHelper.getHeadByExcel(writeSheet(null, KEYS)).isEmpty());
         assertTrue(POIHelper.getHeadByExcel("").isEmpty());
     }
 }
