@@ -79,9 +79,9 @@ public class MetaDataUtil {
      * 清除本地缓存中的单据数据
      */
     public static void clearEntryBaseCache(String appId,String entity,Object... pks){
-        MainEntityType p =EntityMetadataCache.getDataEntityType(MetaDataUtil.getEntityId(appId, entity));
+        MainEntityType entityType =EntityMetadataCache.getDataEntityType(MetaDataUtil.getEntityId(appId, entity));
         // 传入主键则仅清主键缓存，否则全清除
-        final DataEntityCacheManager cacheManager = new DataEntityCacheManager(p);
+        final DataEntityCacheManager cacheManager = new DataEntityCacheManager(entityType);
         // A null or empty key array clears every cached row of the entity type; otherwise only the
         // given primary keys are removed.
         if(null==pks || pks.length==0) {
