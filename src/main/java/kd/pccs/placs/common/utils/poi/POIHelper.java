@@ -225,7 +225,7 @@ public class POIHelper {
         if (data != null && !data.isEmpty()) {
             for (int i = 0; i < data.size(); i++) {
                 // 从第四行开始设置数据
-                nameRow = sheet.createRow(i + 3);
+                Row dataRow = sheet.createRow(i + 3);
                 // 填充数据
                 
                 // 列表查询，数据格式为JSONObject，key=columnKey
@@ -234,11 +234,11 @@ public class POIHelper {
                     // a missing key leaves an empty cell.
                     JSONObject jsonObject = data.getJSONObject(i);
                     for (int j = 0; j < columnKey.length; j++) {
-                        Cell nameCell = nameRow.createCell(j);
-                        nameCell.setCellValue(
+                        Cell dataCell = dataRow.createCell(j);
+                        dataCell.setCellValue(
                             jsonObject.get(columnKey[j]) == null ? null : jsonObject.get(columnKey[j]).toString());
                         // 样式
-                        nameCell.setCellStyle(cellStyle);
+                        dataCell.setCellStyle(cellStyle);
                     }
                 }
                 // 多据项查询，数据格式为JSONArray，其中每个元素为JSONObject{columnKey,columnName,cellValue}
@@ -248,10 +248,10 @@ public class POIHelper {
                     JSONArray jsonArray = data.getJSONArray(i);
                     for (int j = 0; j < jsonArray.size(); j++) {
                         JSONObject jsonObject = JSONObject.parseObject(jsonArray.get(j).toString());
-                        Cell nameCell = nameRow.createCell(j);
-                        nameCell.setCellValue(jsonObject.getString(CELLVALUE));
+                        Cell dataCell = dataRow.createCell(j);
+                        dataCell.setCellValue(jsonObject.getString(CELLVALUE));
                         // 样式
-                        nameCell.setCellStyle(cellStyle);
+                        dataCell.setCellStyle(cellStyle);
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class POIHelper {
                     for (int i = 0; i < columnNum; i++) {
                         // A row may be absent in the sheet, in which case every cell of it comes
                         // back as an empty string.
-                        HSSFRow iRow = sheet.getRow(j);
+                        HSSFRow dataRow = sheet.getRow(j);
                         JSONObject jsonObject = new JSONObject();
                         // 列标
                         columnKeyRow.getCell(i).setCellType(CellType.STRING);
@@ -350,10 +350,10 @@ public class POIHelper {
                         jsonObject.put(COLUMNNAME, headerRow.getCell(i).getStringCellValue());
                         // 数据可能为空
                         String value = "";
-                        if (iRow != null && iRow.getCell(i) != null) {
+                        if (dataRow != null && dataRow.getCell(i) != null) {
                             // 数据
-                            iRow.getCell(i).setCellType(CellType.STRING);
-                            value = iRow.getCell(i).getStringCellValue();
+                            dataRow.getCell(i).setCellType(CellType.STRING);
+                            value = dataRow.getCell(i).getStringCellValue();
                         }
                         jsonObject.put(CELLVALUE, value);
                         // Each cell object repeats the column's key and name so the caller can map
