@@ -393,7 +393,7 @@ public class POIHelper {
      */
     public static List<String> getHeadByExcel(String url){
         // 读取excel文件的文件流
-        List<String> reurnArray = new ArrayList<>();
+        List<String> headKeys = new ArrayList<>();
         // Same empty-list result as importExcel when the url is blank or reading fails.
         if (StringUtils.isNotBlank(url)) {
             // 获取上传附件服务
@@ -406,28 +406,28 @@ public class POIHelper {
                 // 工作表对象
                 HSSFSheet sheet = wb.getSheetAt(0);
                 // 第一行
-                HSSFRow columnKeyRow = sheet.getRow(0);
+                HSSFRow headRow = sheet.getRow(0);
                 // 总列数
                 // An absent first row has no columns.
-                int columnNum = columnKeyRow == null ? 0 : columnKeyRow.getLastCellNum();
+                int columnNum = headRow == null ? 0 : headRow.getLastCellNum();
                 for (int i = 0; i < columnNum; i++) {
                     // An undefined cell is skipped like an empty one.
-                    if (columnKeyRow.getCell(i) == null) {
+                    if (headRow.getCell(i) == null) {
                         continue;
                     }
                     // 数据
-                    columnKeyRow.getCell(i).setCellType(CellType.STRING);
-                    String headkey = columnKeyRow.getCell(i).getStringCellValue();
+                    headRow.getCell(i).setCellType(CellType.STRING);
+                    String headKey = headRow.getCell(i).getStringCellValue();
                     // Empty cells are skipped, so the returned list can be shorter than the column
                     // count and positions may shift.
-                    if(!"".equals(columnKeyRow.getCell(i).getStringCellValue())){
-                        reurnArray.add(headkey);
+                    if(!"".equals(headKey)){
+                        headKeys.add(headKey);
                     }
                 }
             } catch (IOException e) {
                 logger.error(e);
             }
         }
-        return reurnArray;
+        return headKeys;
     }
 }
